@@ -1,0 +1,6 @@
+package com.briroria.mercury.models;
+
+public enum QuestionType {
+    Normal,
+    Speech
+}
