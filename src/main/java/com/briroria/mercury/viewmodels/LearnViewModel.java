@@ -139,8 +139,8 @@ public class LearnViewModel extends ViewModelBase {
                 for (int j = 0; j < characters.size(); j++) {
                     s[j] = characters.get(j).getWord();
                 }
-                // Sends the batch's words as a String[]; MainViewModel and ReviewTestViewModel use
-                // the same key with other value types.
+                // Sends the batch's words as a String[]; MainViewModel and ReviewTestViewModel may
+                // send true under the same key instead.
                 i.putExtra(context.getResources().getResourceName(R.string.parameter), s);
                 context.startActivity(i);
                 ((Activity) context).finish(); // don't allowed to back here

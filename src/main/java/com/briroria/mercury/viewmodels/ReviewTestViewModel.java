@@ -39,7 +39,7 @@ public class ReviewTestViewModel extends ViewModelBase {
         Intent i = new Intent(context, TestActivity.class);
         // Only recent and selected tests fill getAllCharacters; after a test of all learned
         // characters it's empty, so true is sent instead of a word list.
-        Object [] value = result.getAllCharacters().toArray();
+        String [] value = result.getAllCharacters().toArray(new String[0]);
         if (value.length > 0) {
             i.putExtra(context.getResources().getResourceName(R.string.parameter), value);
         } else {
