@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.os.Looper;
 
 import com.briroria.mercury.helpers.AudioHelper;
@@ -15,14 +16,25 @@ import com.briroria.mercury.views.MainActivity;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Base of the app's tests: each test starts a fresh process as far as the app's singletons go, and
  * follows the screens the app starts, as a user would.
  */
 public abstract class AppTest {
+    private final Map<Long, String> soundsByOffset = new HashMap<>();
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
+
     @Before
     public void resetProcess() throws Exception {
         setStatic(MainActivity.class, "initialized", false);
@@ -50,15 +62,43 @@ public abstract class AppTest {
     }
 
     /** Builds and shows the activity that the last step started. */
-    @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Activity from) {
+        return AppTest.<T>startNext(from).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> ActivityController<T> startNext(Activity from) {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(from).getNextStartedActivity();
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            return Robolectric.buildActivity(type, intent).setup();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** From now on, media players play any asset, and soundsPlayed names those they started. */
+    protected void recordSounds() throws IOException {
+        AssetManager assets = RuntimeEnvironment.getApplication().getAssets();
+        for (String file : assets.list("audio")) {
+            soundsByOffset.put(assets.openFd("audio/" + file).getStartOffset(), file);
+        }
+        DataSource.setFileDescriptorTransform((descriptor, offset) -> soundsByOffset.get(offset));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+    }
+
+    protected List<String> soundsPlayed() {
+        List<String> files = new ArrayList<>();
+        for (ShadowMediaPlayer player : players) {
+            for (String file : soundsByOffset.values()) {
+                if (player.getState() == ShadowMediaPlayer.State.STARTED
+                        && DataSource.toDataSource(file).equals(player.getDataSource())) {
+                    files.add(file);
+                }
+            }
+        }
+        return files;
     }
 }
