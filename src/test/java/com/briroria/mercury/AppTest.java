@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
+import android.database.Cursor;
 import android.os.Looper;
 
 import com.briroria.mercury.helpers.AudioHelper;
@@ -78,11 +80,22 @@ public abstract class AppTest {
         }
     }
 
+    /** A column of the character's row as the database holds it. */
+    protected static double stored(String column, String word) {
+        try (Cursor cursor = DataHelper.getInstance().getReadableDatabase().rawQuery(
+                "SELECT " + column + " FROM character WHERE word=?", new String[] {word})) {
+            cursor.moveToFirst();
+            return cursor.getDouble(0);
+        }
+    }
+
     /** From now on, media players play any asset, and soundsPlayed names those they started. */
     protected void recordSounds() throws IOException {
         AssetManager assets = RuntimeEnvironment.getApplication().getAssets();
         for (String file : assets.list("audio")) {
-            soundsByOffset.put(assets.openFd("audio/" + file).getStartOffset(), file);
+            try (AssetFileDescriptor descriptor = assets.openFd("audio/" + file)) {
+                soundsByOffset.put(descriptor.getStartOffset(), file);
+            }
         }
         DataSource.setFileDescriptorTransform((descriptor, offset) -> soundsByOffset.get(offset));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
@@ -93,7 +106,9 @@ public abstract class AppTest {
         List<String> files = new ArrayList<>();
         for (ShadowMediaPlayer player : players) {
             for (String file : soundsByOffset.values()) {
-                if (player.getState() == ShadowMediaPlayer.State.STARTED
+                ShadowMediaPlayer.State state = player.getState();
+                if ((state == ShadowMediaPlayer.State.STARTED
+                        || state == ShadowMediaPlayer.State.PLAYBACK_COMPLETED)
                         && DataSource.toDataSource(file).equals(player.getDataSource())) {
                     files.add(file);
                 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.widget.ImageView;
@@ -62,9 +61,9 @@ public class LearnTest extends AppTest {
         // Left on the second character: the learned bits and the position are saved and resumed
         controller.pause().stop().destroy();
         assertEquals("い", SettingHelper.getInstance().getCurrentCharacter());
-        assertEquals(1, storedStatus("あ"));
-        assertEquals(1, storedStatus("い"));
-        assertEquals(0, storedStatus("う"));
+        assertEquals(1, stored("status", "あ"), 0);
+        assertEquals(1, stored("status", "い"), 0);
+        assertEquals(0, stored("status", "う"), 0);
         learn = Robolectric.buildActivity(LearnActivity.class).setup().get();
         assertEquals("い", learn.getTitle().toString());
 
@@ -134,14 +133,6 @@ public class LearnTest extends AppTest {
         }
         return shadowOf(main).getNextStartedActivity()
                 .getStringArrayExtra(main.getResources().getResourceName(R.string.parameter));
-    }
-
-    private static int storedStatus(String word) {
-        try (Cursor cursor = DataHelper.getInstance().getReadableDatabase().rawQuery(
-                "SELECT status FROM character WHERE word=?", new String[] {word})) {
-            cursor.moveToFirst();
-            return cursor.getInt(0);
-        }
     }
 
     private static String text(LearnActivity learn, int id) {
