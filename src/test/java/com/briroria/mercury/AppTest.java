@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.os.Looper;
@@ -68,10 +67,14 @@ public abstract class AppTest {
         return AppTest.<T>startNext(from).get();
     }
 
-    @SuppressWarnings("unchecked")
     protected static <T extends Activity> ActivityController<T> startNext(Activity from) {
         shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        return launch(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** Builds and shows the activity that the intent names. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> ActivityController<T> launch(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
             return Robolectric.buildActivity(type, intent).setup();
@@ -93,9 +96,7 @@ public abstract class AppTest {
     protected void recordSounds() throws IOException {
         AssetManager assets = RuntimeEnvironment.getApplication().getAssets();
         for (String file : assets.list("audio")) {
-            try (AssetFileDescriptor descriptor = assets.openFd("audio/" + file)) {
-                soundsByOffset.put(descriptor.getStartOffset(), file);
-            }
+            soundsByOffset.put(assets.openFd("audio/" + file).getStartOffset(), file);
         }
         DataSource.setFileDescriptorTransform((descriptor, offset) -> soundsByOffset.get(offset));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
