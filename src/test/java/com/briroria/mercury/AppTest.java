@@ -1,5 +1,8 @@
 package com.briroria.mercury;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,11 +10,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.briroria.mercury.helpers.AudioHelper;
 import com.briroria.mercury.helpers.DataHelper;
 import com.briroria.mercury.helpers.SettingHelper;
+import com.briroria.mercury.views.DrawAnimateView;
 import com.briroria.mercury.views.MainActivity;
 
 import org.junit.Before;
@@ -116,5 +123,35 @@ public abstract class AppTest {
             }
         }
         return files;
+    }
+
+    /**
+     * A WritingView shows its row of stroke steps on screen beside its drawing, one step a stroke
+     * of the word, step i drawing strokes 1 to i + 1.
+     */
+    protected static void assertStrokeSteps(View writingView, String word) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView steps = (RecyclerView) writingView.findViewById(R.id.writing_path_list);
+        Rect stepsShown = new Rect();
+        Rect drawingShown = new Rect();
+        View drawing = writingView.findViewById(R.id.writing_draw_view);
+        assertTrue(steps.getGlobalVisibleRect(stepsShown));
+        assertTrue(drawing.getGlobalVisibleRect(drawingShown));
+        assertFalse(Rect.intersects(stepsShown, drawingShown));
+
+        int strokes = DataHelper.getInstance().getKanjiVg(word).size();
+        assertEquals(strokes, steps.getChildCount());
+        for (int i = 0; i < strokes; i++) {
+            DrawAnimateView step =
+                    (DrawAnimateView) steps.getChildAt(i).findViewById(R.id.path_view);
+            Rect stepShown = new Rect();
+            assertTrue(step.getGlobalVisibleRect(stepShown));
+            assertEquals(step.getWidth(), stepShown.width());
+            // Reset reports how many strokes the step drew when it was laid out
+            List<Integer> drawn = new ArrayList<>();
+            step.setOnDrawingChange((index, oldState, state) -> drawn.add(index));
+            step.reset();
+            assertEquals(i + 1, (int) drawn.get(0));
+        }
     }
 }

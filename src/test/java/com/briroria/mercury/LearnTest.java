@@ -82,6 +82,9 @@ public class LearnTest extends AppTest {
     @Test
     public void aTapAnimatesTheStrokesOneByOne() throws InterruptedException {
         LearnActivity learn = next(clickLearn());
+        learn.findViewById(R.id.nextButton).performClick();
+        learn.findViewById(R.id.nextButton).performClick();
+        assertStrokeSteps(learn.findViewById(R.id.writingView), "あ");
         DrawAnimateView strokes = (DrawAnimateView) learn.findViewById(R.id.writing_draw_view);
         final List<String> states = new ArrayList<>();
         strokes.setOnDrawingChange((index, oldState, state) -> states.add(index + ":" + state));

@@ -43,6 +43,8 @@ public class TableTest extends AppTest {
         CharacterActivity character = next(table);
         ViewPager pager = (ViewPager) character.findViewById(R.id.viewPager);
         assertShows(character, "n", "46/46");
+        assertStrokeSteps(shownPage(character).findViewById(R.id.writingView), "ん");
+        assertStrokeSteps(shownPage(character).findViewById(R.id.writingView2), "ン");
         ImageView picture = (ImageView) shownPage(character).findViewById(R.id.characterImage);
         for (int i = 0; i < 50 && picture.getDrawable() == null; i++) {
             Thread.sleep(20);

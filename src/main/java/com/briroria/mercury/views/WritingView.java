@@ -3,6 +3,7 @@ package com.briroria.mercury.views;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -19,6 +20,7 @@ public class WritingView extends LinearLayout {
 
     private static final String TAG = "WritingView";
     private DrawAnimateView animateView;
+    private RecyclerView pathList;
 
     private OnWritingControlListener mListener;
 
@@ -49,6 +51,9 @@ public class WritingView extends LinearLayout {
         addView(v);
 
         animateView = (DrawAnimateView) v.findViewById(R.id.writing_draw_view);
+        pathList = (RecyclerView) v.findViewById(R.id.writing_path_list);
+        pathList.setLayoutManager(
+                new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
 
         View.OnClickListener listener = new OnClickListener() {
             @Override
@@ -72,6 +77,7 @@ public class WritingView extends LinearLayout {
     public void setSVGPaths(List<String> svgs) {
         animateView.setSVGPaths(svgs);
         PathAdapter pathAdapter = new PathAdapter(svgs);
+        pathList.setAdapter(pathAdapter);
         pathAdapter.notifyDataSetChanged();
     }
 
