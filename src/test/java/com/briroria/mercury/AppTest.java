@@ -99,14 +99,17 @@ public abstract class AppTest {
         }
     }
 
-    /** From now on, media players play any asset, and soundsPlayed names those they started. */
+    /**
+     * From now on, media players play any asset for five seconds, and soundsPlayed names those
+     * they started and have not yet released.
+     */
     protected void recordSounds() throws IOException {
         AssetManager assets = RuntimeEnvironment.getApplication().getAssets();
         for (String file : assets.list("audio")) {
             soundsByOffset.put(assets.openFd("audio/" + file).getStartOffset(), file);
         }
         DataSource.setFileDescriptorTransform((descriptor, offset) -> soundsByOffset.get(offset));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
@@ -123,6 +126,16 @@ public abstract class AppTest {
             }
         }
         return files;
+    }
+
+    /** Whether the app has made players and each has let go of its native resources. */
+    protected boolean playersReleased() {
+        for (ShadowMediaPlayer player : players) {
+            if (player.getState() != ShadowMediaPlayer.State.END) {
+                return false;
+            }
+        }
+        return !players.isEmpty();
     }
 
     /**

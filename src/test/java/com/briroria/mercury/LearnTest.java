@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -57,6 +60,8 @@ public class LearnTest extends AppTest {
         assertEquals("い", text(learn, R.id.characterTextView));
         assertTabShown(learn, R.id.tab1);
         assertEquals(Arrays.asList("a.mp3", "i.mp3"), soundsPlayed());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(playersReleased());
 
         // Left on the second character: the learned bits and the position are saved and resumed
         controller.pause().stop().destroy();
@@ -80,7 +85,7 @@ public class LearnTest extends AppTest {
     }
 
     @Test
-    public void aTapAnimatesTheStrokesOneByOne() throws InterruptedException {
+    public void aTapAnimatesTheStrokesOneByOne() throws Exception {
         LearnActivity learn = next(clickLearn());
         learn.findViewById(R.id.nextButton).performClick();
         learn.findViewById(R.id.nextButton).performClick();
@@ -98,6 +103,13 @@ public class LearnTest extends AppTest {
             strokes.draw(canvas);
         }
         assertEquals(Arrays.asList("3:0", "0:1", "1:1", "2:1", "3:2"), states);
+
+        // The next character's glyph is drawn whole once the last one has played
+        learn.findViewById(R.id.nextButton).performClick();
+        Field bitmapCanvas = DrawAnimateView.class.getDeclaredField("mCanvas");
+        bitmapCanvas.setAccessible(true);
+        assertEquals(DataHelper.getInstance().getKanjiVg("い").size(),
+                shadowOf((Canvas) bitmapCanvas.get(strokes)).getPathPaintHistoryCount());
     }
 
     @Test

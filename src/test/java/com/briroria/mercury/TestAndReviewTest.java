@@ -178,6 +178,14 @@ public class TestAndReviewTest extends AppTest {
             }
         }
         assertEquals(3, questions(new TestViewModel(main, new String[] {"ア"})).size());
+
+        // With only katakana learned, their readings are still among the options
+        for (LearnCharacter character : DataHelper.getInstance().getLearnCharacters()) {
+            if (character.getType() == JapaneseType.Hiragana) {
+                character.setLearnStatus(0);
+            }
+        }
+        assertEquals(15, questions(new TestViewModel(main, true)).size());
     }
 
     @Test
@@ -192,13 +200,13 @@ public class TestAndReviewTest extends AppTest {
         character.answer(true);
         assertEquals(71.2, character.getRemember(), 1e-9);
         character.answer(false);
-        assertEquals(68.32, character.getRemember(), 1e-9);
-        for (int i = 0; i < 5; i++) {
+        assertEquals(64.08, character.getRemember(), 1e-9);
+        for (int i = 0; i < 10; i++) {
             character.answer(false);
         }
         assertEquals(0, character.getRemember(), 1e-9);
-        assertEquals(6, character.getWrongStreak());
-        assertEquals(18, character.getTotalTest());
+        assertEquals(11, character.getWrongStreak());
+        assertEquals(23, character.getTotalTest());
     }
 
     private static ReviewTestActivity review(TestResult result) {

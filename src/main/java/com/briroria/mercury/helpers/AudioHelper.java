@@ -34,10 +34,19 @@ public class AudioHelper {
             // Offset and length are passed because an asset descriptor can point into the package
             // file rather than a file of its own.
             mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
+            // Each sound gets its own player, which lets go of its native resources once played.
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
             mp.prepare();
             mp.start();
         } catch (Exception e) {
             // Missing or unplayable audio files are ignored
+            mp.release();
         }
     }
 }

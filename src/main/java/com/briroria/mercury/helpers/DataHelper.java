@@ -102,6 +102,7 @@ public class DataHelper extends SQLiteOpenHelper {
                 }
                 line = bufferedReader.readLine();
             }
+            bufferedReader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -216,8 +217,7 @@ public class DataHelper extends SQLiteOpenHelper {
      * Builds a map from a character to the d attributes of its path elements, in document order.
      */
     private void readKanjiVG() {
-        try {
-            InputStream inputStream = context.getAssets().open("kanjivg.xml");
+        try (InputStream inputStream = context.getAssets().open("kanjivg.xml")) {
             BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
             XmlPullParserFactory parserFactory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = parserFactory.newPullParser();

@@ -112,9 +112,9 @@ public class LearnCharacter {
                 remember = Math.min(100, remember + temp);
             }
             else {
-                // The loss also uses the gap to 100. Remember 60 with a wrong streak of 3 gives 60
-                // - 3*40/10 = 48, and the result is clamped at zero.
-                double temp = -wrongStreak * (100 - remember) / 10;
+                // The loss scales with the streak and remember itself. Remember 60 with a wrong
+                // streak of 3 gives 60 - 3*60/10 = 42, and the result is clamped at zero.
+                double temp = -wrongStreak * remember / 10;
                 remember = Math.max(0, remember + temp);
             }
         }

@@ -156,8 +156,8 @@ public class LearnViewModel extends ViewModelBase {
     public void prev() {
         if (tab == 1) {
             if (currentIndex > 0) {  // when tab = 1, allowed to back last character
-                setTab(MAX_TAB);
                 setCurrentIndex(currentIndex - 1);
+                setTab(MAX_TAB);
             }
         } else {
             setTab(tab-1);

@@ -230,14 +230,16 @@ public class TestViewModel extends ViewModelBase {
         List<String> kataAnswers = new ArrayList<>();
         List<String> romajiAnswers = new ArrayList<>();
 
-        // Romaji options come only from hiragana items, so kind 1 for a katakana character needs
-        // its reading among them.
+        // Romaji options come from the readings of both scripts, each reading once, so kind 1 finds
+        // every learned character's reading among them.
         for (LearnCharacter x : charactersLearned) {
             if (x.getType() == JapaneseType.Hiragana) {
                 hiraAnswers.add(x.getWord());
-                romajiAnswers.add(x.getContent());
             } else if (x.getType() == JapaneseType.Katakana){
                 kataAnswers.add(x.getWord());
+            }
+            if (!romajiAnswers.contains(x.getContent())) {
+                romajiAnswers.add(x.getContent());
             }
         }
 

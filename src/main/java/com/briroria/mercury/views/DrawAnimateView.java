@@ -310,15 +310,15 @@ public class DrawAnimateView extends View {
     }
 
     /**
-     * The strings are copied into this view's own list. onSizeChanged then redraws the whole glyph
-     * if the view has been measured.
+     * The strings are copied into this view's own list. Any animation stops, and onSizeChanged then
+     * redraws the whole glyph if the view has been measured.
      */
     public void setSVGPaths(List<String> svgPaths) {
         this.svgPaths.clear();
         this.svgPaths.addAll(svgPaths);
         buildPaths();
-        onSizeChanged(getMeasuredWidth(), getMeasuredHeight(), 0, 0);
         changeState(STATE_INIT);
+        onSizeChanged(getMeasuredWidth(), getMeasuredHeight(), 0, 0);
     }
 
     private void buildPaths() {

@@ -17,6 +17,7 @@ import com.briroria.mercury.mvvm.IPropertyChangedListener;
 import com.briroria.mercury.viewmodels.LearnViewModel;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Steps through characters with LearnViewModel and refreshes the views when the view model reports
@@ -79,11 +80,11 @@ public class LearnActivity extends MasterActivity {
                     characterTextView.setText(viewModel.getWord());
                     writingView.setSVGPaths(viewModel.getStrokes());
 
-                    try {
+                    try (InputStream image = getAssets().open(
+                            "images/" + viewModel.getCurrentCharacter().getContent() + ".png")) {
                         // The image is the asset named after the current character's content. A
                         // missing file is logged and the previous image stays.
-                        Drawable dr = Drawable.createFromStream(
-                                getAssets().open("images/" + viewModel.getCurrentCharacter().getContent() + ".png"), null);
+                        Drawable dr = Drawable.createFromStream(image, null);
                         imageView.setImageDrawable(dr);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -126,10 +127,9 @@ public class LearnActivity extends MasterActivity {
         nextButton.setText(viewModel.getNextText());
         prevButton.setText(viewModel.getPrevText());
 
-        try {
+        try (InputStream image = getAssets().open("images/" + viewModel.getContent() + ".png")) {
             // Here the image name comes from the view model's content.
-            Drawable dr = Drawable.createFromStream(
-                    getAssets().open("images/" + viewModel.getContent() + ".png"), null);
+            Drawable dr = Drawable.createFromStream(image, null);
             imageView.setImageDrawable(dr);
         } catch (IOException e) {
             e.printStackTrace();

@@ -135,7 +135,7 @@ public class TestActivity extends MasterActivity {
         ObjectAnimator scaleY2 = ObjectAnimator.ofFloat(button, "scaleY", 1.15f, 1f);
 
         AnimatorSet set = new AnimatorSet();
-        set.playTogether(scaleX1, scaleY2);
+        set.playTogether(scaleX1, scaleY1);
         set.play(scaleX2).after(scaleX1).after(200);
         set.play(scaleY2).after(scaleY1).after(200);
         set.setDuration(300);
