@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -30,11 +31,8 @@ public class DrawAnimateView extends View {
 
     private static final String TAG = "DrawAnimateView";
 
-    /**
-     * Android ARGB ints: -1 is opaque white and -16777216 is opaque black.
-     */
-    private final int BACKGROUND_COLOR = -1;
-    private final int PAINT_COLOR = -16777216;
+    private final int BACKGROUND_COLOR = Color.WHITE;
+    private final int PAINT_COLOR = Color.BLACK;
 
     private Bitmap mBitmap;
     private Canvas mCanvas;

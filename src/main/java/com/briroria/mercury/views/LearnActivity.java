@@ -70,12 +70,12 @@ public class LearnActivity extends MasterActivity {
             }
         });
 
-        // Keys "Word", "Content", "NextText" and "PrevText" are handled in one chain. "Tab" is
-        // checked separately, and other keys are ignored.
+        // Keys WORD, CONTENT, NEXT_TEXT and PREV_TEXT are handled in one chain. TAB is checked
+        // separately, and other keys are ignored.
         viewModel.addListener(new IPropertyChangedListener() {
             @Override
             public void propertyChanged(String key) {
-                if (key.equals("Word")) {
+                if (key.equals(LearnViewModel.WORD)) {
                     setTitle(viewModel.getWord());
                     characterTextView.setText(viewModel.getWord());
                     writingView.setSVGPaths(viewModel.getStrokes());
@@ -90,11 +90,11 @@ public class LearnActivity extends MasterActivity {
                         e.printStackTrace();
                     }
                 }
-                else if (key.equals("Content")) readingTextView.setText(viewModel.getContent());
-                else if (key.equals("NextText")) nextButton.setText(viewModel.getNextText());
-                else if (key.equals("PrevText")) prevButton.setText(viewModel.getPrevText());
+                else if (key.equals(LearnViewModel.CONTENT)) readingTextView.setText(viewModel.getContent());
+                else if (key.equals(LearnViewModel.NEXT_TEXT)) nextButton.setText(viewModel.getNextText());
+                else if (key.equals(LearnViewModel.PREV_TEXT)) prevButton.setText(viewModel.getPrevText());
 
-                if (key.equals("Tab")) {
+                if (key.equals(LearnViewModel.TAB)) {
                     // Tab values other than 1 to 3 leave the tab visibility unchanged.
                     switch (viewModel.getTab()) {
                         case 1:

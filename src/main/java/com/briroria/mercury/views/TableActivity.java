@@ -34,7 +34,7 @@ public class TableActivity extends MasterActivity {
     private Tracker tracker;
 
     static {
-        map.put(-1 * 0.1, R.drawable.remember_z);
+        map.put(-0.1, R.drawable.remember_z);
         map.put(30D, R.drawable.remember_d);
         map.put(50D, R.drawable.remember_c);
         map.put(80D, R.drawable.remember_b);

@@ -77,7 +77,7 @@ public class TestActivity extends MasterActivity {
             @Override
             public void propertyChanged(String propertyName)
             {
-                if (propertyName == "CurrentQuestion")
+                if (propertyName.equals(TestViewModel.CURRENT_QUESTION))
                 {
                     runOnUiThread(new Runnable() {
                         @Override
