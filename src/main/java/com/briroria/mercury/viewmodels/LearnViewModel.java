@@ -47,7 +47,6 @@ public class LearnViewModel extends ViewModelBase {
         prevText = context.getString(R.string.prev_text);
 
         LearnCharacter lastCharacter = null;
-        LearnCharacter l;
         // load up to 5 untested characters in order, stopping when the character type changes
         for (LearnCharacter item : DataHelper.getInstance().getLearnCharacters()) {
             // Only checked after the first untested item is kept; from then on any item of another
@@ -80,8 +79,7 @@ public class LearnViewModel extends ViewModelBase {
         // Resumes at the character saved by onNavigatedFrom; each setCurrentIndex call here also
         // marks that character learned and plays its audio.
         for (int i = 0; i < characters.size(); i++) {
-            l = characters.get(i);
-            if (l.getWord().equals(SettingHelper.getInstance().getCurrentCharacter())) {
+            if (characters.get(i).getWord().equals(SettingHelper.getInstance().getCurrentCharacter())) {
                 setCurrentIndex(i);
             }
         }

@@ -117,8 +117,7 @@ public class TestViewModel extends ViewModelBase {
         } else {
             currentQuestion.getOriginalCharacter().answer(false);
             // A word enters the wrong list once even if several of its questions are missed.
-            int x = result.getWrongList().indexOf(currentQuestion.getOriginalCharacter().getWord());
-            if (x < 0) {
+            if (result.getWrongList().indexOf(currentQuestion.getOriginalCharacter().getWord()) < 0) {
                 result.getWrongList().add(currentQuestion.getOriginalCharacter().getWord());
             }
             isCorrect = false;

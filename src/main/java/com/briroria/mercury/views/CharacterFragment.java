@@ -44,9 +44,7 @@ public class CharacterFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_character, null);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_character, null);
     }
 
     @Override

@@ -24,7 +24,6 @@ import com.briroria.mercury.viewmodels.TableViewModel;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class TableActivity extends MasterActivity {
 
@@ -87,8 +86,7 @@ public class TableActivity extends MasterActivity {
                 remember = (kata.getRemember() + hira.getRemember()) / 2;
             }
 
-            Set<Map.Entry<Double, Integer>> set = map.entrySet();
-            for (Map.Entry<Double, Integer> entry : set) {
+            for (Map.Entry<Double, Integer> entry : map.entrySet()) {
                 if (entry.getKey() >= remember) {
                     statusImage.setImageResource(entry.getValue());
                     break;
