@@ -108,14 +108,14 @@ public class LearnCharacter {
             if (isCorrect) {
                 // The gain scales with the streak and the gap to 100. Remember 60 with a right
                 // streak of 2 gives 60 + 2*40/10 = 68.
-                double temp = rightStreak * (100 - remember) / 10;
-                remember = Math.min(100, remember + temp);
+                double change = rightStreak * (100 - remember) / 10;
+                remember = Math.min(100, remember + change);
             }
             else {
                 // The loss scales with the streak and remember itself. Remember 60 with a wrong
                 // streak of 3 gives 60 - 3*60/10 = 42, and the result is clamped at zero.
-                double temp = -wrongStreak * remember / 10;
-                remember = Math.max(0, remember + temp);
+                double change = -wrongStreak * remember / 10;
+                remember = Math.max(0, remember + change);
             }
         }
     }

@@ -67,9 +67,9 @@ public class CharacterViewModel extends ViewModelBase {
     public void setSelectedTab(int selectedTab) {
         // Direction on the 3-cycle: 3 to 1 gives 1 (forward), 1 to 3 gives 2 (back), and the same
         // tab gives 0, which moves nothing.
-        int c = (selectedTab - this.selectedTab + 3) % 3;
+        int direction = (selectedTab - this.selectedTab + 3) % 3;
         this.selectedTab = selectedTab;
-        switch (c) {
+        switch (direction) {
             case 1:
                 index = (index + 1) % count;
                 updateCharacters(index, selectedTab);

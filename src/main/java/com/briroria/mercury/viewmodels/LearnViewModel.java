@@ -133,13 +133,13 @@ public class LearnViewModel extends ViewModelBase {
         if (tab == MAX_TAB) {
             if (isEndCharacter()) {
                 Intent i  = new Intent(context, TestActivity.class);
-                String [] s = new String[characters.size()];
+                String [] words = new String[characters.size()];
                 for (int j = 0; j < characters.size(); j++) {
-                    s[j] = characters.get(j).getWord();
+                    words[j] = characters.get(j).getWord();
                 }
                 // Sends the batch's words as a String[]; MainViewModel and ReviewTestViewModel may
                 // send true under the same key instead.
-                i.putExtra(context.getResources().getResourceName(R.string.parameter), s);
+                i.putExtra(context.getResources().getResourceName(R.string.parameter), words);
                 context.startActivity(i);
                 ((Activity) context).finish(); // don't allowed to back here
             } else {

@@ -86,12 +86,12 @@ public class TestViewModel extends ViewModelBase {
         // remove(int) drops by position; positions equal values here, so this removes the correct
         // item's index.
         indexes.remove(correctIndex);
-        int temp;
+        int pick;
         // With fewer than SCALE others, all are used: 3 items in data give 2 wrong options.
         for (int i = 0; i < Math.min(SCALE, data.size()-1); i++) {
-            temp = random.nextInt(indexes.size());
-            answers.add(data.get(indexes.get(temp)));
-            indexes.remove(temp);
+            pick = random.nextInt(indexes.size());
+            answers.add(data.get(indexes.get(pick)));
+            indexes.remove(pick);
         }
 
         correctIndex = random.nextInt(answers.size()+1);
@@ -210,19 +210,19 @@ public class TestViewModel extends ViewModelBase {
 
         int count = charactersToTest.size();
         List<Integer> randomList = new ArrayList<>();
-        List<Integer> temp = new ArrayList<>();
+        List<Integer> candidates = new ArrayList<>();
         // Each number i stands for character i % count with question kind i / count: with count 5,
         // i 7 is character 2, kind 1.
         for (int i = 0; i < count*3; i++) {
-            temp.add(i);
+            candidates.add(i);
         }
-        int k;
+        int pick;
         // Drawn without repeats; 10 characters give 30 candidates of which 20 are kept, so some
         // characters get fewer kinds.
         for (int i = 0; i < Math.min(20, count*3); i++) { // maximum question is 20
-            k = random.nextInt(temp.size());
-            randomList.add(temp.get(k));
-            temp.remove(k);
+            pick = random.nextInt(candidates.size());
+            randomList.add(candidates.get(pick));
+            candidates.remove(pick);
         }
 
         List<String> hiraAnswers = new ArrayList<>();

@@ -27,7 +27,7 @@ public class CharacterFragment extends Fragment {
     private int size;
 
     private TextView romajiTextView;
-    private TextView tempTextView;
+    private TextView positionTextView;
 
     private WritingView writingView;
     private WritingView writingView2;
@@ -55,7 +55,7 @@ public class CharacterFragment extends Fragment {
         // The host activity must be a CharacterActivity, or this cast throws.
         viewModel = ((CharacterActivity) getActivity()).getViewModel();
         romajiTextView = (TextView) view.findViewById(R.id.romajiTextView);
-        tempTextView = (TextView) view.findViewById(R.id.tempTextView);
+        positionTextView = (TextView) view.findViewById(R.id.tempTextView);
         writingView = (WritingView) view.findViewById(R.id.writingView);
         writingView2 = (WritingView) view.findViewById(R.id.writingView2);
         characterImage = (ImageView) view.findViewById(R.id.characterImage);
@@ -75,7 +75,7 @@ public class CharacterFragment extends Fragment {
             if (characterItem != null) {
                 romajiTextView.setText(characterItem.getRomaji());
                 // The counter is one-based: view model index 0 with 10 characters shows "1/10".
-                tempTextView.setText((viewModel.getIndex() + 1) + "/" + size);
+                positionTextView.setText((viewModel.getIndex() + 1) + "/" + size);
                 writingView.setSVGPaths(DataHelper.getInstance().getKanjiVg(characterItem.getHiragana()));
                 writingView2.setSVGPaths(DataHelper.getInstance().getKanjiVg(characterItem.getKatakana()));
 

@@ -29,15 +29,15 @@ public class TableActivity extends MasterActivity {
 
     private GridLayout tableLayout;
     private TableViewModel viewModel;
-    private static Map<Double, Integer> map = new LinkedHashMap<>();
+    private static Map<Double, Integer> statusImages = new LinkedHashMap<>();
     private Tracker tracker;
 
     static {
-        map.put(-0.1, R.drawable.remember_z);
-        map.put(30D, R.drawable.remember_d);
-        map.put(50D, R.drawable.remember_c);
-        map.put(80D, R.drawable.remember_b);
-        map.put(100D, R.drawable.remember_a);
+        statusImages.put(-0.1, R.drawable.remember_z);
+        statusImages.put(30D, R.drawable.remember_d);
+        statusImages.put(50D, R.drawable.remember_c);
+        statusImages.put(80D, R.drawable.remember_b);
+        statusImages.put(100D, R.drawable.remember_a);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class TableActivity extends MasterActivity {
                 remember = (kata.getRemember() + hira.getRemember()) / 2;
             }
 
-            for (Map.Entry<Double, Integer> entry : map.entrySet()) {
+            for (Map.Entry<Double, Integer> entry : statusImages.entrySet()) {
                 if (entry.getKey() >= remember) {
                     statusImage.setImageResource(entry.getValue());
                     break;
